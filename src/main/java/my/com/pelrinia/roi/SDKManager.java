@@ -207,7 +207,7 @@ public class SDKManager {
         // Needs at least six colon-separated fields, and fields 4 and 5 must parse as int; for
         // example "a:b:c:d:1:2". Fewer fields throw ArrayIndexOutOfBoundsException.
         String[] str = param.split(":");
-        RITAIPWRDPlatform.getInstance().loginSuccess(mContext,str[0],str[1],str[3],
+        RITAIPWRDPlatform.getInstance().loginSuccess(mContext,str[0],str[1],str[2],
                 str[3],Integer.parseInt(str[4]),Integer.parseInt(str[5]));
         Log.d(TAG, "loginSuccess:" + param);
     }

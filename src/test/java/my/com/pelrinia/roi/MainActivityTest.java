@@ -64,7 +64,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Robolectric leaves getProcessMemoryInfo null; this answers one entry per pid. */
+    /** Robolectric leaves getProcessMemoryInfo null; this answers one entry, for the one pid asked. */
     @Implements(ActivityManager.class)
     public static class MemoryShadow extends ShadowActivityManager {
         @Implementation

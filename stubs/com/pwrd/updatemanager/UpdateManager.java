@@ -40,7 +40,7 @@ public class UpdateManager {
         mPrefs = activity.getSharedPreferences("update", Activity.MODE_PRIVATE);
         int versionCode = 0;
         try {
-            versionCode = (int) activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+            versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "no package info", e);
         }

@@ -30,7 +30,10 @@ public class ZipUtils {
                 } else {
                     out.getParentFile().mkdirs();
                     try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
-                        in.transferTo(os);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            os.write(buffer, 0, n);
+                        }
                     }
                 }
                 unZipProgress = ++done * 100 / zip.size();
